@@ -1,0 +1,80 @@
+package jp.garvilin.stampic;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+//テキストを画像として表すアート
+public class TextArt extends StampArt {
+	Paint paint2 = new Paint();
+	ArrayList lines = new ArrayList();
+	/**
+	 * Splits on CRLF as one break and on each lone line terminator.
+	 */
+	Pattern newlinePattern = Pattern.compile("\r\n|[\n\r\u2028\u2029\u0085]");
+	float ascent = 0;
+	float descent = 0;
+	float textSize = 0;
+	int color = 0xFF000000;
+	int strokeColor = 0xFFFFFFFF;
+	float strokeWidth = 0; 
+
+	public TextArt() {
+		paint2.setAntiAlias(true);
+		// Metrics come from the default text size; line height is ascent plus descent.
+		ascent = -paint2.getFontMetrics().ascent;
+		descent = paint2.getFontMetrics().descent;
+		textSize = paint2.getTextSize();
+	}
+
+	public void setText(String newText) {
+		float worker = 0;
+		lines.clear();
+		String[] lineArray = newlinePattern.split(newText);
+		for (String line : lineArray) {
+			float lineWidth = paint2.measureText(line);
+			if (worker < lineWidth ) {
+				worker = lineWidth;
+			}
+			lines.add(line);
+		}
+		// Width is the longest line rounded; height is the line height times the line count.
+		size.x = (int) (worker + 0.5f);
+		size.y = (int) ((ascent + descent) * lines.size());
+	}
+
+	@Override
+	public void onDraw(Canvas canvas, Paint artPaint) {
+		final float baseScale = scale; 
+		float worker = ascent;
+
+		// The outline pass is drawn first so the fill pass covers its inner half.
+		if (0 < strokeWidth) {
+			paint2.setColor(strokeColor);
+			paint2.setStyle(Paint.Style.STROKE);
+			paint2.setStrokeWidth(strokeWidth);
+			paint2.setTextSize(textSize * baseScale);
+			worker = ascent;
+			for (String line : (ArrayList<String>)lines) {
+				// Each baseline is one line height further down, scaled along with the text size.
+				canvas.drawText(line, 0, worker * baseScale, paint2);
+				worker += (ascent + descent);
+			}			
+		}
+
+		paint2.setColor(color);
+		paint2.setStyle(Paint.Style.FILL);
+		paint2.setTextSize(textSize * baseScale);
+		worker = ascent;
+		for (String line : (ArrayList<String>)lines) {
+			canvas.drawText(line, 0, worker * baseScale, paint2);
+			worker += (ascent + descent);
+		}
+	}
+
+	public void setStrokeWidth(float newStrokeWidth) {
+		this.strokeWidth = newStrokeWidth;
+	}
+}
