@@ -13,8 +13,8 @@ class ImageLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		// The view tag must hold the stamp URI as a string.
-		activity.addStamp(Uri.parse((String)v.getTag()));
-		activity.setStampListVisible(false);
+		activity.loadImageFromUri(Uri.parse((String)v.getTag()));
+		activity.setStampPanelShown(false);
 		// Returns false, so the long click is not marked as consumed.
 		return false;
 	}

@@ -320,7 +320,7 @@ public class MainActivity extends android.support.v4.app.i
 	/**
 	 * Adds a stamp from a content Uri, resolved through its DATA column, or from a file Uri path.
 	 */
-	private void loadImageFromUri(Uri imageUri) {
+	void loadImageFromUri(Uri imageUri) {
 		if(imageUri != null) {
 			String scheme = imageUri.getScheme();
 			String path = null;
@@ -525,7 +525,7 @@ public class MainActivity extends android.support.v4.app.i
 		
 		// Runs only for a load whose results never reached addStampViews, since that method clears
 		// stampLoader.
-		if(loading && stampLoader != null && stampLoader.r()) {
+		if(loading && stampLoader != null && stampLoader.isLoading()) {
 			stampPanelWaiting.setVisibility(View.GONE);
 			loading = false;
 		}

@@ -23,7 +23,7 @@ class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		  // Runs off the UI thread while the render loop may still be drawing.
-		  final Boolean success = activity.stampView.saveImage(path);
+		  final Boolean success = activity.artCanvas.saveImage(path);
 		  return success;
 	}
 
@@ -34,14 +34,14 @@ class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 			MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[] {path}, null, null);
 			Toast.makeText(activity, "保存完了", Toast.LENGTH_SHORT).show();
 		}
-		activity.progressView.setVisibility(View.GONE);
+		activity.waitingPanel.setVisibility(View.GONE);
 	}
 
 	@Override
 	protected void onPreExecute() {
 		// Picks the file name on the UI thread before background work. The name is built from
 		// local time with a .jpg extension, though the data is PNG.
-		activity.progressView.setVisibility(View.VISIBLE);
+		activity.waitingPanel.setVisibility(View.VISIBLE);
 		final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss'.jpg'", Locale.getDefault());
 		final String fileName = mSimpleDateFormat.format(new Date(System.currentTimeMillis()));
 		this.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + fileName;

@@ -3,7 +3,6 @@ package jp.garvilin.stampic;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
 import jp.garvilin.stampic.file.FileUtils;
 
 //ディレクトリのスタンプを読み込むLoader
-public class StampLoader extends AsyncTaskLoader {
+public class StampLoader extends android.support.v4.a.a {
 	String directory = null;
 	String[] extensions = null;
 	float itemSize = 0;

@@ -1,0 +1,74 @@
+package android.support.v4.a;
+
+import android.content.Context;
+
+/**
+ * A loader whose load runs as a b on e's executor. t is the current task, u a cancelled task
+ * still running; a new task waits until u has ended.
+ */
+public abstract class a extends c {
+
+	volatile b t;
+	volatile b u;
+
+	public a(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void k() {
+		f();
+		t = new b(this);
+		c();
+	}
+
+	@Override
+	protected void m() {
+		f();
+	}
+
+	/**
+	 * Cancels the current task. A task that has not started yet only gets dropped when another is
+	 * already being cancelled.
+	 */
+	boolean f() {
+		if(t == null)
+			return false;
+		boolean cancelled = false;
+		if(u == null) {
+			cancelled = t.a(false);
+			if(cancelled)
+				u = t;
+		}
+		t = null;
+		return cancelled;
+	}
+
+	void c() {
+		if(u == null && t != null)
+			t.a(e.d, (Void[]) null);
+	}
+
+	void a(b task, Object data) {
+		if(u == task) {
+			u = null;
+			c();
+		}
+	}
+
+	void b(b task, Object data) {
+		if(t != task) {
+			a(task, data);
+		}
+		else {
+			t = null;
+			b(data);
+		}
+	}
+
+	protected Object e() {
+		return loadInBackground();
+	}
+
+	public abstract Object loadInBackground();
+}

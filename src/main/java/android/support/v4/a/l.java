@@ -1,0 +1,5 @@
+package android.support.v4.a;
+
+enum l {
+	PENDING, RUNNING, FINISHED
+}
