@@ -270,14 +270,10 @@ public class MainActivityTest {
 		activity.artCanvas.onTouchEvent(touch(down, MotionEvent.ACTION_UP, 50, 300));
 	}
 
-	@Test
-	public void saveWritesPngDataUnderPicturesAndScansAndToasts() throws Exception {
+	/** Saves through the export button and returns the one file under Pictures, checked as PNG data. */
+	private File save() throws Exception {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
-		BitmapArt base = new BitmapArt();
-		base.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-		activity.artCanvas.setBaseArt(base);
-
 		activity.exportButton.performClick();
 		assertEquals(View.VISIBLE, activity.waitingPanel.getVisibility());
 		idleUntil(() -> activity.waitingPanel.getVisibility() == View.GONE);
@@ -290,11 +286,23 @@ public class MainActivityTest {
 			in.read(head);
 		}
 		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, head);
-		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-		assertEquals(40, picture.getWidth());
-		assertEquals(30, picture.getHeight());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
 		assertEquals("保存完了", ShadowToast.getTextOfLatestToast());
+		return saved[0];
+	}
+
+	@Test
+	public void saveWritesPngDataOfTheBaseArtsSizeOrTheDefaultUnderPictures() throws Exception {
+		File plain = save();
+		assertEquals(100, BitmapFactory.decodeFile(plain.getPath()).getWidth());
+		plain.delete();
+
+		BitmapArt base = new BitmapArt();
+		base.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		activity.artCanvas.setBaseArt(base);
+		Bitmap picture = BitmapFactory.decodeFile(save().getPath());
+		assertEquals(40, picture.getWidth());
+		assertEquals(30, picture.getHeight());
 	}
 
 	@Test

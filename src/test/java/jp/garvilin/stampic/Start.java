@@ -18,7 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric as the launcher would and writes what its window shows to
+ * Starts the app under Robolectric as the launcher would (create, start, post-create, resume,
+ * visible), lets the stamp folder load and writes what its window shows to
  * target/stampic-main.png. Run by the README's start command; not a test of the suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ActivityController<MainActivity> controller =
-				Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
+				Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		for (int i = 0; i < 500 && activity.loading; i++) {
 			Thread.sleep(10);
@@ -36,10 +37,7 @@ public class Start {
 		}
 
 		View window = activity.getWindow().getDecorView();
-		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		window.layout(0, 0, 480, 800);
-		Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(picture);
 		window.draw(canvas);
 		int[] place = new int[2];
