@@ -28,20 +28,12 @@ public abstract class a extends c {
 	}
 
 	/**
-	 * Cancels the current task. A task that has not started yet only gets dropped when another is
-	 * already being cancelled.
+	 * Cancels the current task; one that waits behind u has not started and is only dropped.
 	 */
-	boolean f() {
-		if(t == null)
-			return false;
-		boolean cancelled = false;
-		if(u == null) {
-			cancelled = t.a(false);
-			if(cancelled)
-				u = t;
-		}
+	void f() {
+		if(t != null && u == null && t.a(false))
+			u = t;
 		t = null;
-		return cancelled;
 	}
 
 	void c() {
