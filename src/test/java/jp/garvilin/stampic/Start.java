@@ -1,10 +1,7 @@
 package jp.garvilin.stampic;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -31,10 +28,7 @@ public class Start {
 		ActivityController<MainActivity> controller =
 				Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		for (int i = 0; i < 500 && activity.loading; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.idleUntil(() -> !activity.loading);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Files, touches and waits that the tests share. */
-final class TestSupport {
+public final class TestSupport {
 
 	private TestSupport() {}
 
@@ -31,7 +31,7 @@ final class TestSupport {
 	}
 
 	/** Runs the main looper until the condition holds, while background threads work. */
-	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static jp.garvilin.stampic.TestSupport.idleUntil;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.aa;
 import android.support.v4.app.ab;
 
@@ -71,11 +70,7 @@ public class LoaderTest {
 			loader.release.countDown();
 		}
 		for (HeldLoader loader : callbacks.created) {
-			for (int i = 0; i < 1000 && (loader.t != null || loader.u != null); i++) {
-				Thread.sleep(5);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue("timed out", loader.t == null && loader.u == null);
+			idleUntil(() -> loader.t == null && loader.u == null);
 		}
 	}
 
