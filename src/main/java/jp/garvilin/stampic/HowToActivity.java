@@ -43,9 +43,10 @@ public class HowToActivity extends Activity implements View.OnClickListener {
 						getExternalFilesDir("stamp"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			
-			// Shown even when the copy threw, since the exception is only printed.
+			// Shown only when the copy did not throw.
 			Toast.makeText(
 					HowToActivity.this,
 					getResources().getString(R.string.toast_add_samplestamp),

@@ -274,12 +274,15 @@ public class MainActivity extends android.support.v4.app.i
 			options.inSampleSize = sampleScale;
 			Bitmap image = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
-			// The orientation column rotates the image. Without a cursor the rotation stays 0.
+			// The orientation column rotates the image. Without a cursor or a row the rotation
+			// stays 0.
 			Cursor cursor = MediaStore.Images.Media.query(this.getContentResolver(), data.getData(),
 					new String[]{MediaStore.Images.ImageColumns.ORIENTATION}); 
 			if(cursor != null) { 
-				cursor.moveToFirst(); 
-				rotateDegree = cursor.getInt(0); 
+				if(cursor.moveToFirst()) {
+					rotateDegree = cursor.getInt(0); 
+				}
+				cursor.close();
 			}
 			// Rotation goes before scaling, so the scale uses the unrotated longest side, which a
 			// rotation keeps anyway.

@@ -46,7 +46,12 @@ class StampImportTask extends AsyncTask<ArrayList<Uri>, Integer, Boolean> {
 			
 			// スタンプ画像をコピー
 			for(final Uri image : images) {
-				File imageFile = new File(FileUtils.getPathFromUri(activity, image));
+				String imagePath = FileUtils.getPathFromUri(activity, image);
+				// A Uri that resolves to no path is skipped and not counted.
+				if(imagePath == null) {
+					continue;
+				}
+				File imageFile = new File(imagePath);
 				String extension = FileUtils.getFileExtension(imageFile);
 				
 				// Files with other extensions are skipped and not counted.

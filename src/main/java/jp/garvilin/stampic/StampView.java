@@ -119,13 +119,17 @@ public class StampView extends SurfaceView implements Runnable, SurfaceHolder.Ca
 	 */
 	public void stop() {
 		running = false;
+		boolean interrupted = false;
 		while (true) {
 			try {
 				thread.join();
 				break;
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				interrupted = true;
 			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -5,8 +5,10 @@ import static jp.garvilin.stampic.TestSupport.writeImage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 
 import java.io.File;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,33 @@ public class AddStampActivityTest {
 				new ArrayList<>(Arrays.asList(Uri.fromFile(text)))));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(0, stampFolder.listFiles().length);
+
+		// A content Uri that the provider has no row for is skipped, and its cursor closed.
+		Uri gone = Uri.parse("content://jp.garvilin.stampic.test/images/7");
+		EmptyCursor noRow = new EmptyCursor();
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(gone, noRow);
+		share(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, gone));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(noRow.closed);
+	}
+
+	private static class EmptyCursor extends BaseCursor {
+		boolean closed;
+
+		@Override
+		public boolean moveToFirst() {
+			return false;
+		}
+
+		@Override
+		public String getString(int column) {
+			throw new CursorIndexOutOfBoundsException(-1, 0);
+		}
+
+		@Override
+		public void close() {
+			closed = true;
+		}
 	}
 
 	private static String toast(int count) {

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,6 +304,36 @@ public class MainActivityTest {
 		Bitmap picture = BitmapFactory.decodeFile(save().getPath());
 		assertEquals(40, picture.getWidth());
 		assertEquals(30, picture.getHeight());
+	}
+
+	@Test
+	public void pauseWaitsForTheRenderLoopEvenWhenInterruptedAndKeepsTheInterrupt() throws Exception {
+		Thread pausing = Thread.currentThread();
+		AtomicBoolean waitedFor = new AtomicBoolean();
+		// A render loop that ends once the pausing thread waits in join, which holds this thread's
+		// monitor everywhere but in its wait, or else after five seconds.
+		Thread render = new Thread() {
+			@Override
+			public void run() {
+				long end = System.nanoTime() + 5_000_000_000L;
+				while (System.nanoTime() < end) {
+					synchronized (this) {
+						if (pausing.getState() == Thread.State.WAITING) {
+							waitedFor.set(true);
+							return;
+						}
+					}
+				}
+			}
+		};
+		render.start();
+		activity.artCanvas.thread = render;
+
+		pausing.interrupt();
+		controller.pause();
+		assertTrue(waitedFor.get());
+		assertTrue(Thread.interrupted());
+		controller.resume();
 	}
 
 	@Test

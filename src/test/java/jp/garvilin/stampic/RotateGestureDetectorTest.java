@@ -36,8 +36,21 @@ public class RotateGestureDetectorTest {
 		detector.onTouchEvent(touch(0, secondUp, 0, 0, 10, 10));
 		detector.onTouchEvent(touch(0, MotionEvent.ACTION_MOVE, 0, 0));
 
-		assertEquals(2, turns.size());
+		// A cancelled two-finger gesture leaves no second finger to the next one.
+		detector.onTouchEvent(touch(0, secondDown, 0, 0, 10, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_CANCEL, 0, 0, 10, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 0, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_MOVE, 5, 5));
+		// The first finger lifts and touches again, taking id 0 back: the live fingers' line turns.
+		detector.onTouchEvent(touch(0, secondDown, 0, 0, 0, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_POINTER_UP, 0, 0, 0, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_POINTER_DOWN, 10, 0, 0, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_MOVE, 10, 0, 0, 0));
+		detector.onTouchEvent(touch(0, MotionEvent.ACTION_MOVE, 10, 10, 0, 0));
+
+		assertEquals(3, turns.size());
 		assertEquals(90f, turns.get(0), 0.01f);
 		assertEquals(-45f, turns.get(1), 0.01f);
+		assertEquals(45f, turns.get(2), 0.01f);
 	}
 }

@@ -29,15 +29,14 @@ public class FileUtils {
     }
 
     /**
-     * A content URI is resolved through the media store DATA column; any other URI yields its path
-     * part.
+     * A content URI is resolved through the media store DATA column, or null when the query gives
+     * no row; any other URI yields its path part.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         String path;
         if (null != uri && "content".equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            cursor.moveToFirst();
-            path = cursor.getString(0);
+            path = cursor.moveToFirst() ? cursor.getString(0) : null;
             cursor.close();
         } else {
             // A null uri also reaches this branch, so getPath is called on null.
@@ -124,30 +123,26 @@ public class FileUtils {
             if (outFile.exists()) {
                 continue;
             }
-            InputStream is = as.open(inDirpath + File.separator + file);
-            OutputStream os = new FileOutputStream(outFile.getAbsoluteFile());
-            int len;
-            while (true) {
-                len = is.read(buf);
-                if (-1 == len) {
-                    break;
+            try (InputStream is = as.open(inDirpath + File.separator + file);
+                 OutputStream os = new FileOutputStream(outFile.getAbsoluteFile())) {
+                int len;
+                while (true) {
+                    len = is.read(buf);
+                    if (-1 == len) {
+                        break;
+                    }
+                    os.write(buf, 0, len);
                 }
-                os.write(buf, 0, len);
             }
-            os.close();
-            is.close();
         }
     }
 
 
     public static boolean copyFile(File src, File dst) {
-        try {
-            FileChannel srcChannel = new FileInputStream(src).getChannel();
-            FileChannel dstChannel = new FileOutputStream(dst).getChannel();
+        try (FileChannel srcChannel = new FileInputStream(src).getChannel();
+             FileChannel dstChannel = new FileOutputStream(dst).getChannel()) {
             // A single transferTo call copies the whole source starting at offset 0.
             srcChannel.transferTo(0, srcChannel.size(), dstChannel);
-            srcChannel.close();
-            dstChannel.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

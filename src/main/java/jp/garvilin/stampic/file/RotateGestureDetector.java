@@ -78,6 +78,15 @@ public class RotateGestureDetector {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
+                // When the first pointer lifts, the second one takes its slot.
+                if (event.getPointerId(event.getActionIndex()) == this.pointerId1) {
+                    this.pointerId1 = this.pointerId2;
+                }
+                this.pointerId2 = -1;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                this.pointerId1 = -1;
                 this.pointerId2 = -1;
                 break;
         }
