@@ -11,7 +11,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.ab;
+import android.support.v4.app.LoaderCallbacks;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import java.io.BufferedInputStream;
 import java.util.List;
 
-public class MainActivity extends android.support.v4.app.i 
-	implements ab, View.OnClickListener, ArtSelectionListener {
+public class MainActivity extends android.support.v4.app.FragmentActivity 
+	implements LoaderCallbacks, View.OnClickListener, ArtSelectionListener {
 
 	/**
 	 * Lowercase with no dot. The loader filter and StampImportTask both use this list, so they
@@ -111,15 +111,15 @@ public class MainActivity extends android.support.v4.app.i
 		stampGallery.removeAllViews();
 		
 		// ローダーの終了
-		if (this.f().a())
+		if (this.getSupportLoaderManager().hasRunningLoaders())
         {
-            this.f().b(0).j();
-            this.f().b(0).n();
-            this.f().a(0);
+            this.getSupportLoaderManager().getLoader(0).stopLoading();
+            this.getSupportLoaderManager().getLoader(0).reset();
+            this.getSupportLoaderManager().destroyLoader(0);
         }
 		
 		// 再構築
-		this.f().b(0, null, this);
+		this.getSupportLoaderManager().restartLoader(0, null, this);
 	}
 	
 	private boolean isStampPanelShown() {
@@ -134,7 +134,7 @@ public class MainActivity extends android.support.v4.app.i
 	 * Sets the waiting state before the loader starts, so the spinner shows for the whole scan.
 	 */
 	@Override
-	public android.support.v4.a.c a(int id, Bundle args) {
+	public android.support.v4.a.Loader onCreateLoader(int id, Bundle args) {
 		// ローダーの作成・開始
     	loading = true;
     	stampPanelWaiting.setVisibility(View.VISIBLE);
@@ -143,23 +143,23 @@ public class MainActivity extends android.support.v4.app.i
     	stampLoader = new StampLoader(this.getApplication());
     	stampLoader.setDirectory(getExternalFilesDir("stamp").getAbsolutePath());
         stampLoader.setExtensions(imageExtensions);
-        stampLoader.i();
+        stampLoader.forceLoad();
         
         return stampLoader;
 	}
 
 	@Override
-	public void a(android.support.v4.a.c loader) {}
+	public void onLoaderReset(android.support.v4.a.Loader loader) {}
 
 	@Override
-	public void a(android.support.v4.a.c loader, Object data) {
+	public void onLoadFinished(android.support.v4.a.Loader loader, Object data) {
 		addStampViews(loader, (List<StampItem>)data);
 	}
 	
 	/**
 	 * Each view's tag holds its file path. An empty list only ends the waiting state.
 	 */
-	public void addStampViews(android.support.v4.a.c loader, List<StampItem> items){
+	public void addStampViews(android.support.v4.a.Loader loader, List<StampItem> items){
 		// 項目を追加
 		for(final StampItem item : items){
 			ImageView stampItem = new ImageView(this);
@@ -221,9 +221,9 @@ public class MainActivity extends android.support.v4.app.i
 					setStampPanelShown(false);
 				}
 				else{
-					android.support.v4.app.o dialogManager = e();
+					android.support.v4.app.FragmentManager dialogManager = getSupportFragmentManager();
 					FinishDialogFragment exitDialog = new FinishDialogFragment();
-					exitDialog.a(dialogManager, "alert_dialog");
+					exitDialog.show(dialogManager, "alert_dialog");
 				}
 				// Only ACTION_UP is consumed. ACTION_DOWN still goes to super.
 				return true;
@@ -470,7 +470,7 @@ public class MainActivity extends android.support.v4.app.i
 		// ローダーの使用準備
 		waitingPanel = (RelativeLayout)findViewById(R.id.waiting);
 		// Starts loader id 0, the id reloadStamps uses.
-		f().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.List;
 import jp.garvilin.stampic.file.FileUtils;
 
 //ディレクトリのスタンプを読み込むLoader
-public class StampLoader extends android.support.v4.a.a {
+public class StampLoader extends android.support.v4.a.AsyncTaskLoader {
 	String directory = null;
 	String[] extensions = null;
 	float itemSize = 0;

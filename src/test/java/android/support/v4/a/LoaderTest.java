@@ -7,8 +7,8 @@ import static org.junit.Assert.fail;
 import static jp.garvilin.stampic.TestSupport.idleUntil;
 
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.ab;
+import android.support.v4.app.LoaderCallbacks;
+import android.support.v4.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoaderTest {
 
 	/** Its load waits for the latch, then returns "done". */
-	static class HeldLoader extends a {
+	static class HeldLoader extends AsyncTaskLoader {
 		final CountDownLatch release = new CountDownLatch(1);
 
 		HeldLoader() {
@@ -43,25 +43,25 @@ public class LoaderTest {
 	}
 
 	/** Creates a HeldLoader and forces its load, as MainActivity does, and records what arrives. */
-	static class Callbacks implements ab {
+	static class Callbacks implements LoaderCallbacks {
 		final List<HeldLoader> created = new ArrayList<>();
 		final List<Object> delivered = new ArrayList<>();
 
 		@Override
-		public c a(int id, Bundle args) {
+		public Loader onCreateLoader(int id, Bundle args) {
 			HeldLoader loader = new HeldLoader();
 			created.add(loader);
-			loader.i();
+			loader.forceLoad();
 			return loader;
 		}
 
 		@Override
-		public void a(c loader, Object data) {
+		public void onLoadFinished(Loader loader, Object data) {
 			delivered.add(data);
 		}
 
 		@Override
-		public void a(c loader) {}
+		public void onLoaderReset(Loader loader) {}
 	}
 
 	/** Lets the held loads end and their results, delivered or cancelled, reach the main thread. */
@@ -70,23 +70,23 @@ public class LoaderTest {
 			loader.release.countDown();
 		}
 		for (HeldLoader loader : callbacks.created) {
-			idleUntil(() -> loader.t == null && loader.u == null);
+			idleUntil(() -> loader.task == null && loader.cancellingTask == null);
 		}
 	}
 
 	@Test
 	public void aTaskRunsOnlyOnce() throws Exception {
 		Callbacks callbacks = new Callbacks();
-		b task = ((HeldLoader) callbacks.a(0, null)).t;
+		LoadTask task = ((HeldLoader) callbacks.onCreateLoader(0, null)).task;
 		try {
-			task.a(e.d, (Void[]) null);
+			task.executeOnExecutor(ModernAsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			fail("a running task started again");
 		} catch (IllegalStateException expected) {
 			assertTrue(expected.getMessage().contains("running"));
 		}
 		finish(callbacks);
 		try {
-			task.a(e.d, (Void[]) null);
+			task.executeOnExecutor(ModernAsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			fail("a finished task started again");
 		} catch (IllegalStateException expected) {
 			assertTrue(expected.getMessage().contains("executed"));
@@ -95,26 +95,26 @@ public class LoaderTest {
 
 	@Test
 	public void stoppedOrDestroyedLoadersLateResultsReachNoOne() throws Exception {
-		aa manager = new aa();
+		LoaderManager manager = new LoaderManager();
 		Callbacks callbacks = new Callbacks();
-		manager.a(0, null, callbacks).j();
-		manager.a(1, null, callbacks);
-		assertTrue(manager.a());
-		manager.a(1);
-		assertFalse(manager.a());
+		manager.initLoader(0, null, callbacks).stopLoading();
+		manager.initLoader(1, null, callbacks);
+		assertTrue(manager.hasRunningLoaders());
+		manager.destroyLoader(1);
+		assertFalse(manager.hasRunningLoaders());
 		finish(callbacks);
 		assertTrue(callbacks.delivered.isEmpty());
 	}
 
 	@Test
 	public void restartEndsTheRunningLoadAndOnlyTheNewResultArrives() throws Exception {
-		aa manager = new aa();
+		LoaderManager manager = new LoaderManager();
 		Callbacks callbacks = new Callbacks();
-		manager.a(0, null, callbacks);
-		manager.b(0, null, callbacks);
-		assertTrue(callbacks.created.get(0).u.c());
+		manager.initLoader(0, null, callbacks);
+		manager.restartLoader(0, null, callbacks);
+		assertTrue(callbacks.created.get(0).cancellingTask.isCancelled());
 		finish(callbacks);
 		assertEquals(List.of("done"), callbacks.delivered);
-		assertFalse(manager.a());
+		assertFalse(manager.hasRunningLoaders());
 	}
 }

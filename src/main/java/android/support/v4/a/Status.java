@@ -1,5 +1,5 @@
 package android.support.v4.a;
 
-enum l {
+enum Status {
 	PENDING, RUNNING, FINISHED
 }

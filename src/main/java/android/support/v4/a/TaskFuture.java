@@ -5,22 +5,22 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 /**
- * e's future. When it is done, its result, or null if it was cancelled, goes to e.c, which posts
- * it only if the worker never ran.
+ * ModernAsyncTask's future. When it is done, its result, or null if it was cancelled, goes to
+ * postResultIfNotInvoked, which posts it only if the worker never ran.
  */
-final class h extends FutureTask {
+final class TaskFuture extends FutureTask {
 
-	final e a;
+	final ModernAsyncTask task;
 
-	h(e task, m worker) {
+	TaskFuture(ModernAsyncTask task, WorkerRunnable worker) {
 		super(worker);
-		a = task;
+		this.task = task;
 	}
 
 	@Override
 	protected void done() {
 		try {
-			a.c(get());
+			task.postResultIfNotInvoked(get());
 		}
 		catch(InterruptedException e) {
 		}
@@ -28,7 +28,7 @@ final class h extends FutureTask {
 			throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
 		}
 		catch(CancellationException e) {
-			a.c(null);
+			task.postResultIfNotInvoked(null);
 		}
 	}
 }

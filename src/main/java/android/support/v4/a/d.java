@@ -1,9 +1,0 @@
-package android.support.v4.a;
-
-/**
- * Takes a loader's result.
- */
-public interface d {
-
-	void a(c loader, Object data);
-}
