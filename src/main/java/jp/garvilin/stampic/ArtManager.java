@@ -22,17 +22,17 @@ public class ArtManager {
 	 * below. Passing null, or the art that is already selected, clears the selection.
 	 */
 	private void updateSelection(StampArt art) {
-		StampArt before = null;
+		StampArt found = null;
 		for (StampArt item : (ArrayList<StampArt>)arts) {
 			if (item == art) {
 				item.setOutlined(true);
-				before = item;
+				found = item;
 			}
 			item.setOutlined(false);
 		}
 
-		if (before != null && before != selected) {
-			selected = before;
+		if (found != null && found != selected) {
+			selected = found;
 			selected.setOutlined(true);
 			selected.pulse();
 		} else {
@@ -52,17 +52,17 @@ public class ArtManager {
 	 * the current selection toggles it off. Coordinates are in art space, not screen space.
 	 */
 	public StampArt selectAt(int x, int y) {
-		StampArt before = null;
+		StampArt found = null;
 		for (int i = arts.size() - 1; 0 <= i; i--) {
 			StampArt item = (StampArt)arts.get(i);
-			if (before == null && item.contains(x, y)) {
-				before = item;
+			if (found == null && item.contains(x, y)) {
+				found = item;
 			}
 			item.setOutlined(false);
 		}
 
-		if (before != null && before != selected) {
-			selected = before;
+		if (found != null && found != selected) {
+			selected = found;
 			selected.setOutlined(true);
 			selected.pulse();
 		} else {

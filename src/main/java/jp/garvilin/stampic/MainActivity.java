@@ -528,7 +528,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		
 		// Runs only for a load whose results never reached addStampViews, since that method clears
 		// stampLoader.
-		if(loading && stampLoader != null && stampLoader.isLoading()) {
+		if(loading && stampLoader != null && stampLoader.isLoaded()) {
 			stampPanelWaiting.setVisibility(View.GONE);
 			loading = false;
 		}

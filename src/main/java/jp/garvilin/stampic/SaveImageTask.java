@@ -42,8 +42,8 @@ class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 		// Picks the file name on the UI thread before background work. The name is built from
 		// local time with a .jpg extension, though the data is PNG.
 		activity.waitingPanel.setVisibility(View.VISIBLE);
-		final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss'.jpg'", Locale.getDefault());
-		final String fileName = mSimpleDateFormat.format(new Date(System.currentTimeMillis()));
+		final SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss'.jpg'", Locale.getDefault());
+		final String fileName = dateFormat.format(new Date(System.currentTimeMillis()));
 		this.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + fileName;
 	}
 }

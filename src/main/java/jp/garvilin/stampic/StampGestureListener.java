@@ -12,24 +12,24 @@ class StampGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onDoubleTap(MotionEvent arg0) {
-		return super.onDoubleTap(arg0);
+	public boolean onDoubleTap(MotionEvent e) {
+		return super.onDoubleTap(e);
 	}
 
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent arg0) {
-		return super.onDoubleTapEvent(arg0);
+	public boolean onDoubleTapEvent(MotionEvent e) {
+		return super.onDoubleTapEvent(e);
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
-		return super.onDown(arg0);
+	public boolean onDown(MotionEvent e) {
+		return super.onDown(e);
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
-		return super.onFling(arg0, arg1, arg2, arg3);
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
@@ -79,17 +79,17 @@ class StampGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
-		super.onShowPress(arg0);
+	public void onShowPress(MotionEvent e) {
+		super.onShowPress(e);
 	}
 
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent arg0) {
-		return super.onSingleTapConfirmed(arg0);
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		return super.onSingleTapConfirmed(e);
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
-		return super.onSingleTapUp(arg0);
+	public boolean onSingleTapUp(MotionEvent e) {
+		return super.onSingleTapUp(e);
 	}
 }

@@ -34,8 +34,7 @@ public class StampLoader extends android.support.v4.a.AsyncTaskLoader {
 		return loadStamps();
 	}
 
-	public boolean isLoading() {
-		// Returns the inverse of loading, so it is true once a load has finished.
+	public boolean isLoaded() {
 		return !loading;
 	}
 

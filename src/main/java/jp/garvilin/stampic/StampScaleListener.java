@@ -36,7 +36,7 @@ class StampScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListen
 	}
 
 	@Override
-	public void onScaleEnd(ScaleGestureDetector arg0) {
-		super.onScaleEnd(arg0);
+	public void onScaleEnd(ScaleGestureDetector detector) {
+		super.onScaleEnd(detector);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 //テキストを画像として表すアート
 public class TextArt extends StampArt {
-	Paint paint2 = new Paint();
+	Paint textPaint = new Paint();
 	ArrayList lines = new ArrayList();
 	/**
 	 * Splits on CRLF as one break and on each lone line terminator.
@@ -22,55 +22,55 @@ public class TextArt extends StampArt {
 	float strokeWidth = 0; 
 
 	public TextArt() {
-		paint2.setAntiAlias(true);
+		textPaint.setAntiAlias(true);
 		// Metrics come from the default text size; line height is ascent plus descent.
-		ascent = -paint2.getFontMetrics().ascent;
-		descent = paint2.getFontMetrics().descent;
-		textSize = paint2.getTextSize();
+		ascent = -textPaint.getFontMetrics().ascent;
+		descent = textPaint.getFontMetrics().descent;
+		textSize = textPaint.getTextSize();
 	}
 
 	public void setText(String newText) {
-		float worker = 0;
+		float maxWidth = 0;
 		lines.clear();
 		String[] lineArray = newlinePattern.split(newText);
 		for (String line : lineArray) {
-			float lineWidth = paint2.measureText(line);
-			if (worker < lineWidth ) {
-				worker = lineWidth;
+			float lineWidth = textPaint.measureText(line);
+			if (maxWidth < lineWidth ) {
+				maxWidth = lineWidth;
 			}
 			lines.add(line);
 		}
 		// Width is the longest line rounded; height is the line height times the line count.
-		size.x = (int) (worker + 0.5f);
+		size.x = (int) (maxWidth + 0.5f);
 		size.y = (int) ((ascent + descent) * lines.size());
 	}
 
 	@Override
 	public void onDraw(Canvas canvas, Paint artPaint) {
 		final float baseScale = scale; 
-		float worker = ascent;
+		float baseline = ascent;
 
 		// The outline pass is drawn first so the fill pass covers its inner half.
 		if (0 < strokeWidth) {
-			paint2.setColor(strokeColor);
-			paint2.setStyle(Paint.Style.STROKE);
-			paint2.setStrokeWidth(strokeWidth);
-			paint2.setTextSize(textSize * baseScale);
-			worker = ascent;
+			textPaint.setColor(strokeColor);
+			textPaint.setStyle(Paint.Style.STROKE);
+			textPaint.setStrokeWidth(strokeWidth);
+			textPaint.setTextSize(textSize * baseScale);
+			baseline = ascent;
 			for (String line : (ArrayList<String>)lines) {
 				// Each baseline is one line height further down, scaled along with the text size.
-				canvas.drawText(line, 0, worker * baseScale, paint2);
-				worker += (ascent + descent);
+				canvas.drawText(line, 0, baseline * baseScale, textPaint);
+				baseline += (ascent + descent);
 			}			
 		}
 
-		paint2.setColor(color);
-		paint2.setStyle(Paint.Style.FILL);
-		paint2.setTextSize(textSize * baseScale);
-		worker = ascent;
+		textPaint.setColor(color);
+		textPaint.setStyle(Paint.Style.FILL);
+		textPaint.setTextSize(textSize * baseScale);
+		baseline = ascent;
 		for (String line : (ArrayList<String>)lines) {
-			canvas.drawText(line, 0, worker * baseScale, paint2);
-			worker += (ascent + descent);
+			canvas.drawText(line, 0, baseline * baseScale, textPaint);
+			baseline += (ascent + descent);
 		}
 	}
 

@@ -108,16 +108,16 @@ public class FileUtils {
         }
         // The asset folder name is recreated under outDir, one level deep only, since mkdir does
         // not create parents.
-        File outDir2 = new File(outDir.getAbsolutePath() + File.separator + inDirpath);
-        if (!outDir2.exists()) {
-            if (!outDir2.mkdir()) {
+        File assetOutDir = new File(outDir.getAbsolutePath() + File.separator + inDirpath);
+        if (!assetOutDir.exists()) {
+            if (!assetOutDir.mkdir()) {
                 return;
             }
         }
         // One 4 KB buffer is reused for every file in the loop.
         byte[] buf = new byte[1024 * 4];
         for (String file : files) {
-            File outFile = new File(outDir2.getAbsolutePath() + File.separator + file);
+            File outFile = new File(assetOutDir.getAbsolutePath() + File.separator + file);
             // Files already present are kept as they are, so repeated calls only copy what is
             // missing.
             if (outFile.exists()) {
