@@ -2,6 +2,7 @@ package jp.garvilin.stampic;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public class ArtManager {
 			baseArt != null ? baseArt.getHeight() : 100,
 			Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
-		c.drawColor(0xFFFFFFFF);
+		c.drawColor(Color.WHITE);
 		this.draw(c, new Paint());
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(path));

@@ -1,6 +1,7 @@
 package jp.garvilin.stampic;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -21,7 +22,7 @@ public abstract class StampArt {
 	public StampArt() {
 		// Bounding Box
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xFFCCCCCC);
+		paint.setColor(Color.LTGRAY);
 		paint.setStrokeWidth(3);
 	}
 

@@ -41,11 +41,11 @@ class StampGestureListener extends GestureDetector.SimpleOnGestureListener {
 			this.view.viewMatrix.getValues(mtrx);  //Matrix値を取得
 	
 			//tx, ty
-			final float vtx = mtrx[2];
-			final float vty = mtrx[5];
+			final float vtx = mtrx[Matrix.MTRANS_X];
+			final float vty = mtrx[Matrix.MTRANS_Y];
 			//sx, sy
-			final float vsx = mtrx[0];
-			final float vsy = mtrx[4];
+			final float vsx = mtrx[Matrix.MSCALE_X];
+			final float vsy = mtrx[Matrix.MSCALE_Y];
 	
 			// Maps the screen touch into art space, the frame used by selectAt.
 			final float px = (e.getX() - vtx) / vsx;

@@ -92,11 +92,11 @@ public class StampView extends SurfaceView implements Runnable, SurfaceHolder.Ca
 			this.viewMatrix.getValues(mtrx);  //Matrix値を取得
 
 			//tx, ty
-			final float vtx = mtrx[2];
-			final float vty = mtrx[5];
+			final float vtx = mtrx[Matrix.MTRANS_X];
+			final float vty = mtrx[Matrix.MTRANS_Y];
 			//sx, sy
-			final float vsx = mtrx[0];
-			final float vsy = mtrx[4];
+			final float vsx = mtrx[Matrix.MSCALE_X];
+			final float vsy = mtrx[Matrix.MSCALE_Y];
 
 			// Converts the view center into art space by undoing the view translation and scale,
 			// so the new art appears in the middle of the screen.

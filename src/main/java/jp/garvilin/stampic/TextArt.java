@@ -1,6 +1,7 @@
 package jp.garvilin.stampic;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ public class TextArt extends StampArt {
 	float ascent = 0;
 	float descent = 0;
 	float textSize = 0;
-	int color = 0xFF000000;
-	int strokeColor = 0xFFFFFFFF;
+	int color = Color.BLACK;
+	int strokeColor = Color.WHITE;
 	float strokeWidth = 0; 
 
 	public TextArt() {

@@ -1,5 +1,6 @@
 package jp.garvilin.stampic.file;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -34,7 +35,7 @@ public class FileUtils {
      */
     public static String getPathFromUri(Context context, Uri uri) {
         String path;
-        if (null != uri && "content".equals(uri.getScheme())) {
+        if (null != uri && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
             path = cursor.moveToFirst() ? cursor.getString(0) : null;
             cursor.close();
