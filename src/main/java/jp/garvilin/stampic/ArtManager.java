@@ -14,7 +14,7 @@ import java.util.ArrayList;
 //アートの追加、選択、移動について管理する
 public class ArtManager {
 	StampArt baseArt = null;
-	ArrayList arts = new ArrayList();
+	ArrayList<StampArt> arts = new ArrayList<StampArt>();
 	StampArt selected = null;
 	ArtSelectionListener listener = null;
 
@@ -24,7 +24,7 @@ public class ArtManager {
 	 */
 	private void updateSelection(StampArt art) {
 		StampArt found = null;
-		for (StampArt item : (ArrayList<StampArt>)arts) {
+		for (StampArt item : arts) {
 			if (item == art) {
 				item.setOutlined(true);
 				found = item;
@@ -55,7 +55,7 @@ public class ArtManager {
 	public StampArt selectAt(int x, int y) {
 		StampArt found = null;
 		for (int i = arts.size() - 1; 0 <= i; i--) {
-			StampArt item = (StampArt)arts.get(i);
+			StampArt item = arts.get(i);
 			if (found == null && item.contains(x, y)) {
 				found = item;
 			}
@@ -83,7 +83,7 @@ public class ArtManager {
 			if (baseArt != null) {
 				this.baseArt.draw(canvas, paint);
 			}
-			for (StampArt item : (ArrayList<StampArt>) arts) {
+			for (StampArt item : arts) {
 				canvas.save();
 				item.draw(canvas, paint);
 				canvas.restore();
@@ -164,8 +164,8 @@ public class ArtManager {
 				int index = arts.indexOf(art);
 				// An art not in the list gives index -1, so this swaps the first two items.
 				if (index + 1< arts.size()) {
-					StampArt tmp = (StampArt)arts.get(index);
-					arts.set(index, (StampArt)arts.get(index + 1));
+					StampArt tmp = arts.get(index);
+					arts.set(index, arts.get(index + 1));
 					arts.set(index + 1, tmp);
 				}
 			}
@@ -181,8 +181,8 @@ public class ArtManager {
 			synchronized (arts) {
 				int index = arts.indexOf(art);
 				if (index - 1 >= 0) {
-					StampArt tmp = (StampArt)arts.get(index);
-					arts.set(index, (StampArt)arts.get(index - 1));
+					StampArt tmp = arts.get(index);
+					arts.set(index, arts.get(index - 1));
 					arts.set(index - 1, tmp);
 				}
 			}

@@ -291,7 +291,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 			// 1524/2000 = 0.762, so 2000x1500 ends as about 1524x1143. Images already within 1524
 			// are not enlarged.
 			scale = 1524f /
-					(float)Math.max(image.getWidth(), image.getHeight());
+					Math.max(image.getWidth(), image.getHeight());
 			if(scale < 1f) {
 				matrix.postScale(scale, scale);
 			}
@@ -399,7 +399,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		}
 		else if(v == exportButton) {
 			// 画像を保存
-			new SaveImageTask(this).execute(new Void[0]);
+			new SaveImageTask(this).execute();
 		}
 		else if(v == textOkButton) {
 			setTextPanelShown(false);

@@ -22,9 +22,8 @@ class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		  // Runs off the UI thread while the render loop may still be drawing.
-		  final Boolean success = activity.artCanvas.saveImage(path);
-		  return success;
+		// Runs off the UI thread while the render loop may still be drawing.
+		return activity.artCanvas.saveImage(path);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 //テキストを画像として表すアート
 public class TextArt extends StampArt {
 	Paint textPaint = new Paint();
-	ArrayList lines = new ArrayList();
+	ArrayList<String> lines = new ArrayList<String>();
 	/**
 	 * Splits on CRLF as one break and on each lone line terminator.
 	 */
@@ -58,7 +58,7 @@ public class TextArt extends StampArt {
 			textPaint.setStrokeWidth(strokeWidth);
 			textPaint.setTextSize(textSize * baseScale);
 			baseline = ascent;
-			for (String line : (ArrayList<String>)lines) {
+			for (String line : lines) {
 				// Each baseline is one line height further down, scaled along with the text size.
 				canvas.drawText(line, 0, baseline * baseScale, textPaint);
 				baseline += (ascent + descent);
@@ -69,7 +69,7 @@ public class TextArt extends StampArt {
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setTextSize(textSize * baseScale);
 		baseline = ascent;
-		for (String line : (ArrayList<String>)lines) {
+		for (String line : lines) {
 			canvas.drawText(line, 0, baseline * baseScale, textPaint);
 			baseline += (ascent + descent);
 		}
