@@ -21,7 +21,7 @@ public class AddStampActivity extends Activity {
 		// A single share yields one stream Uri. A multiple share replaces the list with the
 		// extra's list, which is null when the extra is absent. Other actions pass an empty list.
 		if(Intent.ACTION_SEND.equals(action)) {
-			Uri imageUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+			Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			imageUris.add(imageUri);
 		}
 		else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {

@@ -22,8 +22,8 @@ public class HowToActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_howto);
 		
-		folderLabel = (TextView)findViewById(R.id.how_to_stampfolderlabel);
-		copySampleButton = (Button)findViewById(R.id.copysamplebutton);
+		folderLabel = findViewById(R.id.how_to_stampfolderlabel);
+		copySampleButton = findViewById(R.id.copysamplebutton);
 		copySampleButton.setOnClickListener(this);
 		
 		// The same app-specific "stamp" folder that MainActivity scans and StampImportTask copies

@@ -437,13 +437,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		artCanvas.setOnArtCanvasEventListener(this);
 		
 		// フッター関連の設定
-		addStampButton = (Button)findViewById(R.id.addstampbutton);
-		addTextButton = (Button)findViewById(R.id.addtextbutton);
-		deleteButton = (Button)findViewById(R.id.deletebutton);
-		upButton = (Button)findViewById(R.id.upbutton);
-		downButton = (Button)findViewById(R.id.downbutton);
-		importButton = (Button)findViewById(R.id.importbutton);
-		exportButton = (Button)findViewById(R.id.exportbutton);
+		addStampButton = findViewById(R.id.addstampbutton);
+		addTextButton = findViewById(R.id.addtextbutton);
+		deleteButton = findViewById(R.id.deletebutton);
+		upButton = findViewById(R.id.upbutton);
+		downButton = findViewById(R.id.downbutton);
+		importButton = findViewById(R.id.importbutton);
+		exportButton = findViewById(R.id.exportbutton);
 		
 		addStampButton.setOnClickListener(this);
 		addTextButton.setOnClickListener(this);
@@ -454,21 +454,21 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		exportButton.setOnClickListener(this);
 		
 		// スタンプ選択パネルの設定
-		stampPanel = (RelativeLayout)findViewById(R.id.stamppanel);
-		stampGallery = (LinearLayout)findViewById(R.id.stampgallery);
-		stampPanelWaiting = (ProgressBar)findViewById(R.id.stamppanel_waiting);
+		stampPanel = findViewById(R.id.stamppanel);
+		stampGallery = findViewById(R.id.stampgallery);
+		stampPanelWaiting = findViewById(R.id.stamppanel_waiting);
 		
 		// テキスト入力パネルの設定
-		textPanel = (RelativeLayout)findViewById(R.id.textpanel);
-		textItem = (EditText)findViewById(R.id.textitem);
-		edgeCheckBox = (CheckBox)findViewById(R.id.edgecheckbox);
-		textOkButton = (Button)findViewById(R.id.textokbutton);
-		textCancelButton = (Button)findViewById(R.id.textcancelbutton);
+		textPanel = findViewById(R.id.textpanel);
+		textItem = findViewById(R.id.textitem);
+		edgeCheckBox = findViewById(R.id.edgecheckbox);
+		textOkButton = findViewById(R.id.textokbutton);
+		textCancelButton = findViewById(R.id.textcancelbutton);
 		textOkButton.setOnClickListener(this);
 		textCancelButton.setOnClickListener(this);
 		
 		// ローダーの使用準備
-		waitingPanel = (RelativeLayout)findViewById(R.id.waiting);
+		waitingPanel = findViewById(R.id.waiting);
 		// Starts loader id 0, the id reloadStamps uses.
 		getSupportLoaderManager().initLoader(0, null, this);
 	}
